@@ -2,12 +2,14 @@ package com.ixvovia.qtautomation.result;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.ixvovia.qtautomation.helper.ResultUploadHelper;
 import com.ixvovia.qtautomation.model.FeatureResult;
+import com.ixvovia.qtautomation.utils.HttpUtil;
 import com.sun.net.httpserver.HttpServer;
 
 import gherkin.formatter.model.Feature;
@@ -22,13 +24,16 @@ import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 
+import org.apache.http.HttpResponse;
+import org.apache.http.entity.StringEntity;
+import org.apache.http.util.EntityUtils;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Drives the formatter and the upload helper against an in-process server that records each
- * request (URI, then body) and answers from a queue of "STATUS JSON" lines.
+ * Drives the formatter, the upload helper and HttpUtil.sendPost against an in-process server that
+ * records each request (URI, then body) and answers from a queue of "STATUS JSON" lines.
  */
 public class TestExecutionTest {
 
@@ -114,6 +119,18 @@ public class TestExecutionTest {
 		assertTrue(new ResultUploadHelper().uploadResultToServer(feature()));
 		assertTrue(requests.get(0).startsWith(
 				"/rest/qtm/latest/automation/importresults?os_username=jira+user&os_password=p%26ss%3Dw\n"));
+	}
+
+	@Test
+	public void sendPostHandsBackTheServersAnswerOrNullWhenTheRequestFails() throws Exception {
+		answers.add("200 " + SUCCESS);
+		String url = System.getProperty("server") + "/ping";
+		HttpResponse response = new HttpUtil().sendPost(url, new StringEntity("hello"));
+		assertEquals(200, response.getStatusLine().getStatusCode());
+		assertEquals(SUCCESS, EntityUtils.toString(response.getEntity()));
+		assertEquals("/ping\nhello", requests.get(0));
+		server.stop(0);
+		assertNull(new HttpUtil().sendPost(url, new StringEntity("hello")));
 	}
 
 	// One feature of two identical scenarios: a passed step, then a failed one.
