@@ -56,7 +56,7 @@ public class ResultUploadHelper {
 			resultFile.deleteOnExit();
 			mapper.writeValue(resultFile, result);
 			// send file as multipart data to the server
-			Response response = new HttpUtil().sendMultipartPost(url, resultFile, apiKey, testRunName,
+			Response response = HttpUtil.getInstance().sendMultipartPost(url, resultFile, apiKey, testRunName,
 					fileFormat, mergeRun,os_username,os_password,platform);
 			isSuccess = response.getIsSuccess();
 			if (isSuccess) {

@@ -79,6 +79,11 @@ public class TestExecution implements Reporter, Formatter {
 
 	@Override
 	public void step(Step step) {
+		// A scenario outline announces its steps outside any scenario life cycle; its examples'
+		// scenarios announce their own steps later, so those are the ones recorded.
+		if (scenarioResult == null) {
+			return;
+		}
 		StepResult stepResult = new StepResult();
 		stepResult.setName(step.getName());
 		stepResult.setKeyword(step.getKeyword());

@@ -26,8 +26,8 @@ public class HttpUtil {
 	private static HttpUtil instance;
 
 	/**
-	 * Each instance builds its own client; ResultUploadHelper creates a new HttpUtil for every
-	 * upload.
+	 * Each instance builds its own client; ResultUploadHelper shares the one from getInstance for
+	 * every upload.
 	 */
 	public HttpUtil() {
 		super();
@@ -37,7 +37,7 @@ public class HttpUtil {
 
 	public static HttpUtil getInstance() {
 		if (instance == null) {
-			return new HttpUtil();
+			instance = new HttpUtil();
 		}
 
 		return instance;
@@ -93,6 +93,7 @@ public class HttpUtil {
 					response = mapper.readValue(responseStr, Response.class);
 					
             } else {
+            	EntityUtils.consume(httpResponse.getEntity());
             	response.setIsSuccess(false);
             	response.setErrorMessage("Unable to upload results");
             }

@@ -88,6 +88,7 @@ public class TestExecutionTest {
 		assertEquals("Add", json.get("featureName").asText());
 		assertEquals(2, json.get("scenarios").size());
 		JsonNode steps = json.at("/scenarios/1/steps");
+		assertEquals(2, steps.size());
 		assertEquals("Then ", steps.at("/1/keyword").asText());
 		assertEquals("two", steps.at("/1/name").asText());
 		assertEquals("passed", steps.at("/0/result/status").asText());
@@ -133,10 +134,12 @@ public class TestExecutionTest {
 		assertNull(new HttpUtil().sendPost(url, new StringEntity("hello")));
 	}
 
-	// One feature of two identical scenarios: a passed step, then a failed one.
+	// One feature whose outline announces a step, then runs two identical scenarios: a passed step,
+	// then a failed one.
 	private static void runFeature(TestExecution execution, String uri, String name) {
 		execution.uri(uri);
 		execution.feature(new Feature(null, null, "Feature", name, "", 1, name));
+		execution.step(new Step(null, "Given ", "<n>", 2, null, null));
 		for (int i = 0; i < 2; i++) {
 			Scenario scenario = new Scenario(null, null, "Scenario", "Two steps", "", 3, name + ";two-steps");
 			execution.startOfScenarioLifeCycle(scenario);
