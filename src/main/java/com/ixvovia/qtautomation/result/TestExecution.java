@@ -132,7 +132,7 @@ public class TestExecution implements Reporter, Formatter {
 		qtaResult.setDuration(result.getDuration());
 		qtaResult.setError_message(result.getErrorMessage());
 
-		((StepResult) scenarioResult.getSteps().get(stepIndex++)).setResult(qtaResult);
+		scenarioResult.getSteps().get(stepIndex++).setResult(qtaResult);
 	}
 
 	@Override
